@@ -1,0 +1,9 @@
+package com.lanvino.common.controller.settings
+
+enum class ESetting {
+    ImPresence
+}
+
+enum class EAccountSetting {
+    Enabled, UsePushNotifications
+}

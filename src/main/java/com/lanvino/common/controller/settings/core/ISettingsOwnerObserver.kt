@@ -1,0 +1,5 @@
+package com.lanvino.common.controller.settings.core
+
+interface ISettingsOwnerObserver {
+    fun onOwnerChanged()
+}

@@ -1,0 +1,7 @@
+package com.lanvino.common.util
+
+object Log {
+    fun i(tag: String, msg: String) {
+        android.util.Log.i(tag, msg)
+    }
+}
