@@ -9,9 +9,9 @@ class SipPhoneAndroid {
         private set
     private var lastAccount = 0
 
-    fun createAccount(): Int = if (isShutdown) -1 else (++lastAccount).also { accounts.add(it) }
+    fun createAccount() = if (isShutdown) -1 else (++lastAccount).also { accounts.add(it) }
 
-    fun register(account: Int): Boolean = (!isShutdown && account in accounts).also { if (it) registeredAccounts.add(account) }
+    fun register(account: Int) = (!isShutdown && account in accounts).also { if (it) registeredAccounts.add(account) }
 
     fun unregister(account: Int) {
         if (!isShutdown) registeredAccounts.remove(account)
@@ -21,7 +21,7 @@ class SipPhoneAndroid {
         if (!isShutdown && accounts.remove(account)) registeredAccounts.remove(account)
     }
 
-    fun placeCall(number: String): Boolean = !isShutdown && calls.add(number)
+    fun placeCall(number: String) = !isShutdown && calls.add(number)
 
     fun shutdown() {
         isShutdown = true

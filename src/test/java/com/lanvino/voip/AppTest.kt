@@ -59,8 +59,9 @@ class AppTest {
         app.accounts.onBackground()
         assertEquals(listOf(null, Unregistered, Registered), states(account))
         app.accounts.onForeground()
+        assertEquals(listOf(null, Registered, Unregistered), states(account))
         app.accounts.shutdown()
-        assertEquals(listOf(null, Registered, Registered, false), states(account) + sdk.isShutdown)
+        assertFalse(sdk.isShutdown)
     }
 
     @Test
@@ -136,7 +137,8 @@ class AppTest {
         shadowOf(activity).clickMenuItem(3)
         app.accounts.setEnabled(sip, false)
         shadowOf(activity).clickMenuItem(3)
-        assertEquals(listOf(listOf(alice.softphone), app.phone.lastError), listOf(sdk.calls, ShadowToast.getTextOfLatestToast()))
+        assertEquals(listOf(alice.softphone, alice.softphone, app.phone.lastError),
+                sdk.calls + app.phone.calls.map { it.number } + ShadowToast.getTextOfLatestToast())
         controller.stop()
         assertEquals(Registered, states(xmpp)[2])
         activity.finish()

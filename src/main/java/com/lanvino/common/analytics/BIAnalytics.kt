@@ -4,7 +4,7 @@ package com.lanvino.common.analytics
 import com.lanvino.common.util.Log
 
 object BIAnalytics {
-    fun get(): BIAnalytics = this
+    fun get() = this
 
     fun reportUIClick(name: String) {
         Log.i("BIAnalytics", "UI click: $name")

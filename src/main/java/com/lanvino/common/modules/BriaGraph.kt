@@ -27,7 +27,7 @@ object BriaGraph {
         genbandContactModule = GenbandContactModule()
     }
 
-    fun getGenbandContactModule(): GenbandContactModule? = genbandContactModule
+    fun getGenbandContactModule() = genbandContactModule
 }
 
 class Controllers {

@@ -13,7 +13,7 @@ class ParticipantSet(vararg addresses: String) {
     val firstParticipantKey: String
         get() = addresses.firstOrNull() ?: ""
 
-    fun containsRemoteAddress(address: String): Boolean = address in addresses
+    fun containsRemoteAddress(address: String) = address in addresses
 }
 
 class SipChatParticipantKey(val address: String) {

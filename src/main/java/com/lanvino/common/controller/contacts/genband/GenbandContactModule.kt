@@ -9,7 +9,7 @@ class GenbandContactModule {
     val friends = mutableListOf<GenbandFriendDataObject>()
     val directoryContacts = mutableListOf<GenbandFriendDataObject>()
 
-    fun getDirectoryContactByIndexPosition(index: Int): GenbandFriendDataObject = directoryContacts[index]
+    fun getDirectoryContactByIndexPosition(index: Int) = directoryContacts[index]
 
     fun updateFriendPresence(friend: GenbandFriendDataObject, presence: BuddyPresence) {
         friend.presence = presence

@@ -31,7 +31,7 @@ open class ConversationListPresenter : Presenter() {
 class ConversationListDataProvider(private val imCtrl: ImCtrl) {
     enum class FilterType { ALL, IM, SMS }
 
-    fun getConversations(filterType: FilterType): List<ConversationData> = imCtrl.conversations.filter {
+    fun getConversations(filterType: FilterType) = imCtrl.conversations.filter {
         when (filterType) {
             FilterType.ALL -> true
             FilterType.IM -> !it.isSmsType
