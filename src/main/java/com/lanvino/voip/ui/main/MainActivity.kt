@@ -40,7 +40,7 @@ class MainActivity : ListActivity(), Presenter.Listener {
         when (event) {
             ConvPresenter.Events.UPDATE_ACTION_BAR -> updateActionBar()
             ConvPresenter.Events.ON_IM_ERROR -> Toast.makeText(this, data.toString(), Toast.LENGTH_LONG).show()
-            else -> listAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1,
+            ConversationListPresenter.Events.UPDATE_CONVERSATIONS -> listAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1,
                     listPresenter.conversations.map { it.participantSet.firstParticipantKey })
         }
     }
