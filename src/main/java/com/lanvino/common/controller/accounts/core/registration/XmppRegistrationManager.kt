@@ -264,8 +264,6 @@ class XmppRegistrationManager(context: Context, sipPhoneAndroid: SipPhoneAndroid
         // causes no unregister here.
         if (changedSettings.contains(ESetting.ImPresence)
                 && Settings.get(mContextRef.get()).getBool(ESetting.ImPresence)) {
-            super.onSettingsChanged(changedSettings)
-
             if (accountData.getBool(EAccountSetting.Enabled)) {
                 if (usePushNotifications()){
                     // Mirrors the channel choice in onCreate and onEnable: proxy in the
