@@ -19,7 +19,7 @@ import com.lanvino.voip.R
 class GenbandConvPresenter : ConvPresenter() {
 
     val TAG = "GenbandConvPresenter"
-    private var directory_list_index: Int = 0
+    private var directoryListIndex: Int = 0
     /**
      * The field keeps this observer reachable for as long as the presenter, since it is attached
      * weakly.
@@ -49,9 +49,7 @@ class GenbandConvPresenter : ConvPresenter() {
         return if (conversationData.isSmsType) {
             resources.getDrawable(R.drawable.im_sms_icon)
         } else {
-            val friend = conversationFriend
-            val presence = friend?.presence?.status
-            presence?.getIcon(context) ?: super.getPresenceIcon()
+            conversationFriend?.presence?.status?.getIcon(context) ?: super.getPresenceIcon()
 
         }
     }
@@ -90,8 +88,7 @@ class GenbandConvPresenter : ConvPresenter() {
                 val called = mControllers.phone.call(softphone, displayName, nickName, CallData.ECallType.Generic)
                 // A failed call reports the phone controller's last error as an IM error.
                 if (!called) {
-                    val error: Any = mControllers.phone.lastError
-                    firePresenterEvent(Events.ON_IM_ERROR, error)
+                    firePresenterEvent(Events.ON_IM_ERROR, mControllers.phone.lastError)
                 }
             }
 
@@ -113,10 +110,10 @@ class GenbandConvPresenter : ConvPresenter() {
             try {
 
                 BriaGraph.getGenbandContactModule()?.let {
-                    return it.getDirectoryContactByIndexPosition(directory_list_index)
+                    return it.getDirectoryContactByIndexPosition(directoryListIndex)
                 }
             } catch (ex: IndexOutOfBoundsException) {
-                android.util.Log.i(TAG, "getConversationFriend: faild to get friend")
+                android.util.Log.i(TAG, "getConversationFriend: failed to get friend")
                 ex.printStackTrace()
                 return null
             }
@@ -127,6 +124,6 @@ class GenbandConvPresenter : ConvPresenter() {
      * Sets the index the friend lookup falls back to when the participant key matches no friend.
      */
     internal fun setDirectoryIndex(index: Int) {
-        directory_list_index = index
+        directoryListIndex = index
     }
 }
