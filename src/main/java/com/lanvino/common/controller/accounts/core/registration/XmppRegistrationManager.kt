@@ -5,11 +5,7 @@ import android.content.Context
 import com.lanvino.common.controller.accounts.core.AccountData
 import com.lanvino.common.controller.accounts.core.registration.channels.AbstractRegistrationChannel
 import com.lanvino.common.controller.accounts.core.registration.channels.ERegistrationChannel
-import com.lanvino.common.controller.accounts.core.registration.channels.IRegistrationChannelState
-import com.lanvino.common.controller.accounts.core.registration.channels.xmpp.EXmppRegistrationState
-import com.lanvino.common.controller.accounts.core.registration.channels.xmpp_jsonproxy.EXmppProxyRegistrationState
 import com.lanvino.common.controller.accounts.core.registration.channels.xmpp_jsonproxy.XmppProxyAccounts
-import com.lanvino.common.controller.accounts.core.registration.channels.xmpp_push.EXmppPushRegistrationState
 import com.lanvino.common.controller.accounts.core.utils.AccountsLog
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
@@ -160,21 +156,15 @@ class XmppRegistrationManager(context: Context, sipPhoneAndroid: SipPhoneAndroid
      */
     override fun isReadyToShutdown(): Boolean {
         if (usePushNotifications()) {
-            val state1: IRegistrationChannelState?
-
             if(channelExists(ERegistrationChannel.XmppProxy)) {
-                state1 = getChannelState(ERegistrationChannel.XmppProxy)
-                // The cast throws ClassCastException if this channel reports a different state
-                // type.
-                if ((state1 as EXmppProxyRegistrationState).state !== ERegistrationState.Unregistered) {
+                if (getChannelState(ERegistrationChannel.XmppProxy).state !== ERegistrationState.Unregistered) {
                     return false
                 }
             }
 
             //If account is enabled and there is xmpp push channel, wait for it be registered or registration failed
             if(channelExists(ERegistrationChannel.XmppPush)) {
-                val state = getChannelState(ERegistrationChannel.XmppPush)
-                val xmppPushState = state as EXmppPushRegistrationState
+                val xmppPushState = getChannelState(ERegistrationChannel.XmppPush)
                 if (accountData.getBool(EAccountSetting.Enabled) &&
                         xmppPushState.state !== ERegistrationState.Registered &&
                         xmppPushState.state !== ERegistrationState.RegistrationFailed) {
@@ -182,9 +172,7 @@ class XmppRegistrationManager(context: Context, sipPhoneAndroid: SipPhoneAndroid
                 }
             }
         } else if (channelExists(ERegistrationChannel.Xmpp)) {
-            val xmppState = getChannelState(ERegistrationChannel.Xmpp)
-
-            if ((xmppState as EXmppRegistrationState).state !== ERegistrationState.Unregistered) {
+            if (getChannelState(ERegistrationChannel.Xmpp).state !== ERegistrationState.Unregistered) {
                 return false
             }
         }
@@ -227,7 +215,7 @@ class XmppRegistrationManager(context: Context, sipPhoneAndroid: SipPhoneAndroid
     override fun onChannelStateChanged(channel: AbstractRegistrationChannel,
                                        requestContext: RegistrationRequestContext) {
         AccountsLog.d(TAG,
-                "onChannelStateChanged" + " - channel: " + channel.channel.name
+                "onChannelStateChanged - channel: " + channel.channel.name
                         + " state: " + channel.state.name
                         + " origin: " + requestContext.origin.name)
 
