@@ -2,9 +2,6 @@ package com.lanvino.common.modules
 
 import com.lanvino.common.controller.settings.core.ISettingsOwnerObserver
 
-import kotlin.jvm.JvmField
-import kotlin.jvm.JvmStatic
-
 /**
  * Compile-time switches, all off. Being const, any branch that tests them is dropped from the
  * build.
